@@ -233,7 +233,7 @@ public class ElasticController implements ElasticFace {
 			QueryBuilder qb = QueryBuilders.termQuery("uid", id);
 			// No size is set, so the server's default hit count applies. The whole hits.hits array
 			// is returned as JSON text, not a single _source.
-			SearchResponse sr = client.prepareSearch(props.getProperty("es_indices")).setTypes(ES_TYPE_FRIEND)
+			SearchResponse sr = client.prepareSearch(props.getProperty("es_indices")).setTypes(ES_TYPE_RETWEET)
 					.setQuery(qb).addSort("timestamp", SortOrder.DESC)
 					.execute().actionGet();
 			JSONObject first = new JSONObject(sr.toString());

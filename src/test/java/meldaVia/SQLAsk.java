@@ -10,10 +10,10 @@ import org.junit.Test;
  */
 public class SQLAsk {
 
-	private static final String host = "203.0.113.10:3306";
-	private static final String user = "<DB_USER>";
-	private static final String pass = "<DB_PASSWORD>";
-	private static final String db   = "alchemy";
+	private static final String host = LocalProperties.get("mysql_host");
+	private static final String user = LocalProperties.get("mysql_user");
+	private static final String pass = LocalProperties.get("mysql_pass");
+	private static final String db   = LocalProperties.get("mysql_db");
 
 	//test last_favorite
 	@Test

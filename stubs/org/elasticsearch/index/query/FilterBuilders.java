@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Elasticsearch 1.x (no 1.x release runs on Java 9 or newer): own code, written from
+ * the calls that meldaVia.ElasticController makes. See README.md.
+ */
+package org.elasticsearch.index.query;
+
+public class FilterBuilders {
+	public static RangeFilterBuilder rangeFilter(String field) {
+		return new RangeFilterBuilder(field);
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Elasticsearch 1.x (no 1.x release runs on Java 9 or newer): own code, written from
+ * the calls that meldaVia.ElasticController makes. See README.md.
+ */
+package org.elasticsearch.search.sort;
+
+public enum SortOrder {
+	ASC, DESC
+}
