@@ -10,10 +10,10 @@ import org.junit.Test;
  */
 public class SQLAsk {
 
-	private static final String host = LocalProperties.get("mysql_host");
-	private static final String user = LocalProperties.get("mysql_user");
-	private static final String pass = LocalProperties.get("mysql_pass");
-	private static final String db   = LocalProperties.get("mysql_db");
+	private static final String host = LocalSetup.get("mysql_host");
+	private static final String user = LocalSetup.get("mysql_user");
+	private static final String pass = LocalSetup.get("mysql_pass");
+	private static final String db   = LocalSetup.get("mysql_db");
 
 	//test last_favorite
 	@Test

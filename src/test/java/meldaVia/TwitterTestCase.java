@@ -24,10 +24,10 @@ public class TwitterTestCase {
 	 * Every test builds its own controller from these values, so they must reach a live database
 	 * before any test can pass.
 	 */
-	private static final String host = LocalProperties.get("mysql_host");
-	private static final String user = LocalProperties.get("mysql_user");
-	private static final String pass = LocalProperties.get("mysql_pass");
-	private static final String db   = LocalProperties.get("mysql_db");
+	private static final String host = LocalSetup.get("mysql_host");
+	private static final String user = LocalSetup.get("mysql_user");
+	private static final String pass = LocalSetup.get("mysql_pass");
+	private static final String db   = LocalSetup.get("mysql_db");
 	/**
 	 * The fixed counts, texts and ids below depend on this account's live data, so changing it
 	 * breaks those checks.
