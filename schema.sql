@@ -27,7 +27,7 @@ CREATE TABLE `crawler_parameter_setting` (
 );
 
 INSERT INTO `crawler_parameter_setting` (`attribute`, `value`) VALUES
-	('crawler_name_CD', '600'),
+	('crawler_name_CD', '60'),
 	('crawler_refresh_period', '7'),
 	('crawler_thread_number', '1'),
 	('crawler_friends_limit', '1000'),
