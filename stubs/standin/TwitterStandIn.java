@@ -185,7 +185,7 @@ public class TwitterStandIn implements HttpHandler {
 		// next_cursor is 0 after the last, which then gets an empty page.
 		long cursor = longOf(q, "cursor", -1);
 		JSONArray friends = user.getJSONArray("friends");
-		int from = cursor == -1 ? 0 : (int) Math.min(cursor == 0 ? friends.length() : cursor, friends.length());
+		int from = cursor == -1 ? 0 : cursor == 0 ? friends.length() : (int) Math.min(cursor, friends.length());
 		int to = Math.min(friends.length(), from + intOf(q, "count", 20));
 		JSONArray page = new JSONArray();
 		for (int i = from; i < to; i++) {
