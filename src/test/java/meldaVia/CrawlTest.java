@@ -23,14 +23,18 @@ public class CrawlTest {
 		file.delete();
 	}
 
+	/** Where the Elasticsearch stand-in keeps the documents of properties.xml's cluster and index. */
+	private static File index() {
+		return new File("es-data/" + LocalSetup.get("es_cluster") + "/" + LocalSetup.get("es_indices"));
+	}
+
 	private static boolean stored(String type, String id) {
-		return new File("es-data/" + LocalSetup.get("es_cluster") + "/" + LocalSetup.get("es_indices") + "/" + type
-				+ "/" + id + ".json").isFile();
+		return new File(index(), type + "/" + id + ".json").isFile();
 	}
 
 	@Test
 	public void crawlerStoresUserFavoritesFriendsTweetsAndRetweets() throws Exception {
-		clear(new File("es-data/" + LocalSetup.get("es_cluster") + "/" + LocalSetup.get("es_indices")));
+		clear(index());
 		LocalSetup.update("DELETE FROM `twitter_last_favorite` WHERE `uid` = ?;", USER);
 		LocalSetup.update("DELETE FROM `twitter_last_tweet` WHERE `uid` = ?;", USER);
 		LocalSetup.update("DELETE FROM `twitter_last_friend` WHERE `source_uid` = ?;", USER);
