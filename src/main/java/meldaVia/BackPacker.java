@@ -80,4 +80,9 @@ class BackPacker {
 			return this.noumenon.equals(((BackPacker) obj).getUser());
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return this.noumenon.hashCode();
+	}
 }

@@ -2,6 +2,7 @@ package meldaVia;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
@@ -20,7 +21,7 @@ import twitter4j.TwitterException;
 public class Crawler extends Thread {
 	/**
 	 * Pool of names shared by all crawlers. Each crawler takes the head on setup and appends it
-	 * again when it retires.
+	 * again when it retires; the list is synchronized, as crawlers start and retire at once.
 	 */
 	protected static List<String> NameList = null;
 
@@ -63,7 +64,7 @@ public class Crawler extends Thread {
 			NameListDefault[index] = NameListDefault[i];
 			NameListDefault[i] = swap;
 		}
-		NameList = new LinkedList<String>(Arrays.asList(NameListDefault));
+		NameList = Collections.synchronizedList(new LinkedList<String>(Arrays.asList(NameListDefault)));
 	}
 
 	/**
@@ -247,9 +248,10 @@ public class Crawler extends Thread {
 				}
 			}
 
-			// alive may have been cleared by another thread during the wait.
+			// alive may have been cleared by another thread during the wait; the crawler then
+			// retires as below.
 			if (!this.alive) {
-				return;
+				break;
 			}
 
 			// current version: fetch and write every time, won't do comparison to

@@ -24,7 +24,8 @@ public class CrawlerMain {
 				System.err.println("Main: " + e.getMessage());
 			} finally {
 				if (logger != null)
-					logger = null;
+					logger.close();
+				logger = null;
 			}
 		}
 	}

@@ -55,7 +55,8 @@ public class ElasticController implements ElasticFace {
 							apiport));
 		} catch (Exception e) {
 			// If the SQL logger cannot be loaded or send fails, the original error goes to stderr
-			// instead. logger is reset to null in finally, so no logger is kept between calls.
+			// instead. logger is closed and reset to null in finally, so no logger is kept between
+			// calls.
 			try{
 				logger = logLoader.SQLogger(LOG_PROPERTIES);
 				logger.send(3, Log.buildMessage(this, e));
@@ -63,6 +64,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("__constructor__@ElasticController:" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}
@@ -83,6 +86,8 @@ public class ElasticController implements ElasticFace {
 					e2.printStackTrace();
 					System.err.println("__desctructor__@ElasticController:" + e.getMessage());
 				}finally{
+					if(logger != null)
+						logger.close();
 					logger = null;
 				}
 			}
@@ -126,6 +131,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("askLastTweet@ElasticController: " + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}
@@ -180,6 +187,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("askLastTweet@ElasticController: " + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}
@@ -215,6 +224,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("askLastFriend@ElasticController: " + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}
@@ -247,6 +258,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("askLastTweet@ElasticController: " + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}
@@ -278,6 +291,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Put tweets error:" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 			return false;
@@ -286,7 +301,8 @@ public class ElasticController implements ElasticFace {
 	
 	/**
 	 * putUser, putFriends, putRetweet and putFavorite follow putTweets and differ only in document
-	 * type and error text.
+	 * type and error text, but for putFriends and putFavorite, whose document id is the uid and the
+	 * object's "id" joined by "_", so the same friend or favorite of two users is kept for each.
 	 */
 	@Override
 	public boolean putUser(long id, String json) {
@@ -311,6 +327,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Put user error:" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 			return false;
@@ -327,7 +345,7 @@ public class ElasticController implements ElasticFace {
 			props.loadFromXML(fis);
 		
 			JSONObject json2 = new JSONObject(json);
-			IndexRequest iR = new IndexRequest(props.getProperty("es_indices"), ES_TYPE_FRIEND, json2.getString("id"));
+			IndexRequest iR = new IndexRequest(props.getProperty("es_indices"), ES_TYPE_FRIEND, id + "_" + json2.getString("id"));
 			iR.source(json);
 			client.index(iR).actionGet();
 			return true;
@@ -339,6 +357,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Put friends error:" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 			return false;
@@ -367,6 +387,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Put retweet error:" + e.getMessage());	
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 			return false;
@@ -384,7 +406,7 @@ public class ElasticController implements ElasticFace {
 			props.loadFromXML(fis);
 		
 			JSONObject json2 = new JSONObject(json);
-			IndexRequest iR = new IndexRequest(props.getProperty("es_indices"), ES_TYPE_FAVORITE, json2.getString("id"));
+			IndexRequest iR = new IndexRequest(props.getProperty("es_indices"), ES_TYPE_FAVORITE, id + "_" + json2.getString("id"));
 			iR.source(json);
 			client.index(iR).actionGet();
 			return true;
@@ -396,6 +418,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Put favorite error :" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 			return false;
@@ -438,6 +462,8 @@ public class ElasticController implements ElasticFace {
 				System.err.println("Add timestamp json parse error:" + e.getMessage());
 				
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		} catch (ParseException e) {
@@ -448,6 +474,8 @@ public class ElasticController implements ElasticFace {
 				e2.printStackTrace();
 				System.err.println("Timestamp parse error:" + e.getMessage());
 			}finally{
+				if(logger != null)
+					logger.close();
 				logger = null;
 			}
 		}

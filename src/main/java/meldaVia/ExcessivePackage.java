@@ -75,4 +75,9 @@ public class ExcessivePackage {
 			return false;
 		}
 	}
+	
+	@Override
+	public int hashCode(){
+		return this.noumenon.hashCode();
+	}
 }

@@ -20,7 +20,7 @@ import logCarving.logLoader;
 class InteractiveThread extends Thread{
 	private List<Crawler> crawlers;
 	private int crawlerNum;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private SQLFace sql;
 	private Log logger;
 	private ReadingThread reader;

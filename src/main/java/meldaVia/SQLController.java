@@ -44,8 +44,8 @@ public class SQLController implements SQLFace {
 			System.err.println(" __constructor__@SQLController: " + e.getMessage());
 		}
 
-		// Connection errors are logged, not thrown. conn and stmt can stay null, and later calls
-		// then fail with NullPointerException.
+		// Connection errors are logged, then thrown on, so no controller is built without its
+		// connection and statement.
 		try {
 			this.conn =
 					DriverManager.getConnection
@@ -64,6 +64,7 @@ public class SQLController implements SQLFace {
 				e1.printStackTrace();
 				System.err.println("__constructor__@SQLController: " + e.getMessage());
 			}
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -254,10 +255,10 @@ public class SQLController implements SQLFace {
 				rs.updateRow();
 				
 			} else {
-				String rem_time = "";
+				String rem_time = String.valueOf(this.askCD());
 				// Reports the wait for the active name that frees up first, e.g. CD 600, cd_start
-				// 10:00:00, asked at 10:07:30, gives "~150". With no active name, rem_time stays
-				// empty and the result is just "~".
+				// 10:00:00, asked at 10:07:30, gives "~150". With no active name, the wait is a
+				// whole cool-down, e.g. "~600".
 				String query =
 						"SELECT `screen_name`, "+
 						"timestampdiff(SECOND, NOW(),"

@@ -112,8 +112,15 @@ public class TwitterController implements TwitterFace
 			{
 				try
 				{
-					logger.send(2, Log.buildMessage(this, "No available key."));
-					Thread.sleep(WAIT_TOKEN);
+					// The wait comes in finally, so a failed send does not skip it.
+					try
+					{
+						logger.send(2, Log.buildMessage(this, "No available key."));
+					}
+					finally
+					{
+						Thread.sleep(WAIT_TOKEN);
+					}
 				}
 				catch (Exception e)
 				{

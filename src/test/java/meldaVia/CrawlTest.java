@@ -28,7 +28,7 @@ public class CrawlTest {
 		return new File("es-data/" + LocalSetup.get("es_cluster") + "/" + LocalSetup.get("es_indices"));
 	}
 
-	private static boolean stored(String type, String id) {
+	static boolean stored(String type, String id) {
 		return new File(index(), type + "/" + id + ".json").isFile();
 	}
 
@@ -55,10 +55,10 @@ public class CrawlTest {
 		assertFalse(crawler.isAlive());
 
 		assertTrue(stored("user", USER));
-		assertTrue(stored("favorite", "528824397180579840"));
-		assertTrue(stored("favorite", "100000000000000001"));
-		assertTrue(stored("friend", "1001"));
-		assertTrue(stored("friend", "1005"));
+		assertTrue(stored("favorite", USER + "_528824397180579840"));
+		assertTrue(stored("favorite", USER + "_100000000000000001"));
+		assertTrue(stored("friend", USER + "_1001"));
+		assertTrue(stored("friend", USER + "_1005"));
 		assertTrue(stored("tweet", "512926169696436224"));
 		assertTrue(stored("tweet", RETWEETED));
 		assertTrue(stored("retweet", "561944733858017281"));

@@ -15,7 +15,7 @@ public class ElasticControllerTest {
 	private static final long UID = 777001L;
 	private static final long DAY = 24L * 60L * 60L * 1000L;
 
-	private static String tweet(long id, long createdAt) throws Exception {
+	static String tweet(long id, long createdAt) throws Exception {
 		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 		return new JSONObject().put("id", id).put("text", "tweet " + id)
 				.put("created_at", format.format(new java.util.Date(createdAt))).toString();
@@ -43,5 +43,11 @@ public class ElasticControllerTest {
 
 		assertTrue(elastic.putRetweet(9003L, tweet(9100L, now)));
 		assertTrue(elastic.askLastRetweet(9003L).contains("\"id\":9100"));
+
+		// Two users favoriting the same tweet each keep their favorite document.
+		assertTrue(elastic.putFavorite(UID, tweet(9200L, now)));
+		assertTrue(elastic.putFavorite(UID + 1, tweet(9200L, now)));
+		assertTrue(CrawlTest.stored("favorite", UID + "_9200"));
+		assertTrue(CrawlTest.stored("favorite", (UID + 1) + "_9200"));
 	}
 }

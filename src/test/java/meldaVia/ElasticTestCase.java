@@ -1,23 +1,33 @@
 package meldaVia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import java.util.List;
 
 import org.junit.Test;
+
+import twitter4j.JSONObject;
 
 public class ElasticTestCase {
 	private static final String host = "127.0.0.1";
 	private static final String cluster_name = "TwitterDB";
 	private static final int apiport = 9300;
+	private static final String created_at = "Wed Aug 27 13:08:45 +0000 2008";
     
     @Test
     public void testLastTweet(){
         long id = 12312312L;
         try {
     	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
+    	assertTrue(ept.putTweets(id, "{\"id\":700001,\"created_at\":\"" + created_at + "\"}"));
     	String rs = ept.askLastTweet(id);
     	System.out.println(rs + "1");
+    	assertEquals(700001L, new JSONObject(rs).getLong("id"));
         }catch(Exception e) {
         e.printStackTrace();
+        fail(e.toString());
         }  	
     }
     
@@ -27,13 +37,18 @@ public class ElasticTestCase {
         long id = 44666078L;
         try {
     	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
+    	assertTrue(ept.putTweets(id, "{\"id\":700002,\"created_at\":\"" + created_at + "\"}"));
+    	assertTrue(ept.putTweets(id, ElasticControllerTest.tweet(700003L, System.currentTimeMillis())));
     	List<String> rs = ept.askLastTweet(id,7);
     	System.out.println(rs.size());
     	for(String str:rs){
     		System.out.println(str);
     	}
+    	assertEquals(1, rs.size());
+    	assertEquals(700003L, new JSONObject(rs.get(0)).getLong("id"));
         }catch(Exception e) {
         e.printStackTrace();
+        fail(e.toString());
         }	
     }
     
@@ -42,11 +57,16 @@ public class ElasticTestCase {
         long id = 123123123L;
         try {
         	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
-        	ept.askLastFriend(id);
-        	
-        	
+        	// Two users following the same account each keep their friend document.
+        	String friend = "{\"id\":700100,\"created_at\":\"" + created_at + "\"}";
+        	assertTrue(ept.putFriends(id, friend));
+        	assertTrue(ept.putFriends(id + 1, friend));
+        	JSONObject rs = new JSONObject(ept.askLastFriend(id));
+        	assertEquals(700100L, rs.getLong("id"));
+        	assertEquals(id, rs.getLong("uid"));
         }catch(Exception e){
         	e.printStackTrace();
+        	fail(e.toString());
         }  	
     }
     
@@ -55,10 +75,11 @@ public class ElasticTestCase {
     	long id = 123123123L;
     	try{
     		ElasticFace ept = new ElasticController(host, cluster_name, apiport);
-    		ept.askLastRetweet(id);
-    		
+    		assertTrue(ept.putRetweet(id, "{\"id\":700200,\"created_at\":\"" + created_at + "\"}"));
+    		assertTrue(ept.askLastRetweet(id).contains("\"id\":700200"));
     	}catch(Exception e){
     		e.printStackTrace();
+    		fail(e.toString());
     	}
     }   
 }

@@ -41,4 +41,20 @@ public class SQLControllerTest {
 		ageTokens();
 		assertEquals(first.getID(), sql.askToken().getID());
 	}
+
+	@Test(expected = IllegalStateException.class)
+	public void unreachableDatabaseBuildsNoController() {
+		new SQLController(LocalSetup.get("mysql_host"), LocalSetup.get("mysql_user"), LocalSetup.get("mysql_pass"),
+				"no_such_database");
+	}
+
+	@Test
+	public void emptyQueueAnswersWithACoolDown() throws Exception {
+		LocalSetup.update("UPDATE `twitter_name_list` SET `active` = ?;", false);
+		try {
+			assertEquals("~" + sql.askCD(), sql.askName());
+		} finally {
+			LocalSetup.update("UPDATE `twitter_name_list` SET `active` = ?;", true);
+		}
+	}
 }

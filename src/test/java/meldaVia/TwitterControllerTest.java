@@ -1,6 +1,7 @@
 package meldaVia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -94,5 +95,43 @@ public class TwitterControllerTest {
 		TwitterFace twitter = controllerAt(8992);
 		User user = twitter.askUser("paged_user");
 		assertEquals(MANY, twitter.askTweets(user).size());
+	}
+
+	/**
+	 * With properties.xml out of the way the controller gets no logger; with every token forfeited
+	 * it must still wait between its polls for a token.
+	 */
+	@Test
+	public void waitsForATokenWithoutItsLogger() throws Exception {
+		final SQLFace sql = new SQLController(LocalSetup.get("mysql_host"), LocalSetup.get("mysql_user"),
+				LocalSetup.get("mysql_pass"), LocalSetup.get("mysql_db"));
+		LocalSetup.update("UPDATE `crawler_parameter_setting` SET `value` = ? WHERE `attribute` = ?;", "1",
+				"crawler_retry_limit");
+		LocalSetup.update("UPDATE `twitter_key_list` SET `state` = ?;", 2);
+		File settings = new File("properties.xml");
+		File aside = new File("properties.xml.aside");
+		Thread waiting = new Thread() {
+			@Override
+			public void run() {
+				new TwitterController(sql);
+			}
+		};
+		assertTrue(settings.renameTo(aside));
+		try {
+			waiting.start();
+			waiting.join(2000);
+		} finally {
+			assertTrue(aside.renameTo(settings));
+		}
+		try {
+			assertTrue(waiting.isAlive());
+		} finally {
+			waiting.interrupt();
+			waiting.join(10000);
+			LocalSetup.update("UPDATE `twitter_key_list` SET `state` = ?;", 1);
+			LocalSetup.update("UPDATE `crawler_parameter_setting` SET `value` = ? WHERE `attribute` = ?;", "10",
+					"crawler_retry_limit");
+		}
+		assertFalse(waiting.isAlive());
 	}
 }
