@@ -14,14 +14,15 @@ public class ElasticTestCase {
 	private static final String host = "127.0.0.1";
 	private static final String cluster_name = "TwitterDB";
 	private static final int apiport = 9300;
-	private static final String created_at = "Wed Aug 27 13:08:45 +0000 2008";
+	/** Wed Aug 27 13:08:45 +0000 2008, long before any refresh period. */
+	private static final long created_at = 1219842525000L;
     
     @Test
     public void testLastTweet(){
         long id = 12312312L;
         try {
     	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
-    	assertTrue(ept.putTweets(id, "{\"id\":700001,\"created_at\":\"" + created_at + "\"}"));
+    	assertTrue(ept.putTweets(id, ElasticControllerTest.tweet(700001L, created_at)));
     	String rs = ept.askLastTweet(id);
     	System.out.println(rs + "1");
     	assertEquals(700001L, new JSONObject(rs).getLong("id"));
@@ -37,7 +38,7 @@ public class ElasticTestCase {
         long id = 44666078L;
         try {
     	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
-    	assertTrue(ept.putTweets(id, "{\"id\":700002,\"created_at\":\"" + created_at + "\"}"));
+    	assertTrue(ept.putTweets(id, ElasticControllerTest.tweet(700002L, created_at)));
     	assertTrue(ept.putTweets(id, ElasticControllerTest.tweet(700003L, System.currentTimeMillis())));
     	List<String> rs = ept.askLastTweet(id,7);
     	System.out.println(rs.size());
@@ -58,7 +59,7 @@ public class ElasticTestCase {
         try {
         	ElasticFace ept = new ElasticController(host, cluster_name, apiport);
         	// Two users following the same account each keep their friend document.
-        	String friend = "{\"id\":700100,\"created_at\":\"" + created_at + "\"}";
+        	String friend = ElasticControllerTest.tweet(700100L, created_at);
         	assertTrue(ept.putFriends(id, friend));
         	assertTrue(ept.putFriends(id + 1, friend));
         	JSONObject rs = new JSONObject(ept.askLastFriend(id));
@@ -75,7 +76,7 @@ public class ElasticTestCase {
     	long id = 123123123L;
     	try{
     		ElasticFace ept = new ElasticController(host, cluster_name, apiport);
-    		assertTrue(ept.putRetweet(id, "{\"id\":700200,\"created_at\":\"" + created_at + "\"}"));
+    		assertTrue(ept.putRetweet(id, ElasticControllerTest.tweet(700200L, created_at)));
     		assertTrue(ept.askLastRetweet(id).contains("\"id\":700200"));
     	}catch(Exception e){
     		e.printStackTrace();
