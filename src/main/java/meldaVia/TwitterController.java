@@ -73,7 +73,7 @@ public class TwitterController implements TwitterFace
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			System.err.println(new StringBuilder(" __constructor__@TwitterController: ").append(e.getMessage()).toString());
+			System.err.println(" __constructor__@TwitterController: " + e.getMessage());
 		}
 		
 		// Must run before twitterAuth, because the wait loop there is bounded by RETRY_LIMIT.
@@ -125,7 +125,7 @@ public class TwitterController implements TwitterFace
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					System.err.println(new StringBuilder(" twitterAuth@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" twitterAuth@TwitterController: " + e.getMessage());
 				}
 
 				tk = sqlController.askToken();
@@ -145,7 +145,7 @@ public class TwitterController implements TwitterFace
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					System.err.println(new StringBuilder(" twitterAuth@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" twitterAuth@TwitterController: " + e.getMessage());
 				}
 			}
 		}
@@ -173,7 +173,7 @@ public class TwitterController implements TwitterFace
 			catch (Exception e1)
 			{
 				e1.printStackTrace();
-				System.err.println(new StringBuilder(" checkRateLimit@TwitterController: ").append(e.getMessage()).toString());
+				System.err.println(" checkRateLimit@TwitterController: " + e.getMessage());
 			}
 			finally
 			{
@@ -322,7 +322,7 @@ public class TwitterController implements TwitterFace
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
-						System.err.println(new StringBuilder(" askTweets@TwitterController: ").append(e.getMessage()).toString());
+						System.err.println(" askTweets@TwitterController: " + e.getMessage());
 						if(checkRateLimit("/statuses/user_timeline") > 0)
 						{
 							System.err.println(" askTweets@TwitterController: Unknown");
@@ -351,12 +351,12 @@ public class TwitterController implements TwitterFace
 		// Logged whenever the loop ends, whether by reaching the limit or by running out of keys.
 		try
 		{
-			logger.send(2, Log.buildMessage(this, new StringBuilder("User<").append(whom.getScreenName()).append(">  Too much Tweets<#").append(tweets.size()).append(">, remainings are gave up.").toString()));
+			logger.send(2, Log.buildMessage(this, "User<" + whom.getScreenName() + ">  Too much Tweets<#" + tweets.size() + ">, remainings are gave up."));
 		}
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
-			System.out.println(new StringBuilder(" askTweets@TwitterController: User<").append(whom.getScreenName()).append(">  Too much Tweets<#").append(tweets.size()).append(">, remainings are gave up.").toString());
+			System.out.println(" askTweets@TwitterController: User<" + whom.getScreenName() + ">  Too much Tweets<#" + tweets.size() + ">, remainings are gave up.");
 		}
 
 		return tweets;
@@ -451,7 +451,7 @@ public class TwitterController implements TwitterFace
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
-						System.out.println(new StringBuilder(" askFriends@TwitterController: ").append(e.getMessage()).toString());
+						System.out.println(" askFriends@TwitterController: " + e.getMessage());
 						if(checkRateLimit("/friends/ids") > 0)
 						{
 							System.err.println(" askFriends@TwitterController: Unknown");
@@ -479,12 +479,12 @@ public class TwitterController implements TwitterFace
 		}
 		try
 		{
-			logger.send(2, Log.buildMessage(this, new StringBuilder("User<").append(whom.getScreenName()).append(">  Too much friends<#").append(friendsList.size()).append(">, remainings are gave up.").toString()));
+			logger.send(2, Log.buildMessage(this, "User<" + whom.getScreenName() + ">  Too much friends<#" + friendsList.size() + ">, remainings are gave up."));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			System.err.println(new StringBuilder(" askFriends@TwitterController: User<").append(whom.getScreenName()).append(">  Too much friends<#").append(friendsList.size()).append(">, remainings are gave up.").toString());
+			System.err.println(" askFriends@TwitterController: User<" + whom.getScreenName() + ">  Too much friends<#" + friendsList.size() + ">, remainings are gave up.");
 		}
 
 		return friendsList;
@@ -562,7 +562,7 @@ public class TwitterController implements TwitterFace
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
-						System.err.println(new StringBuilder(" askFriends@TwitterController: ").append(e.getMessage()).toString());
+						System.err.println(" askFriends@TwitterController: " + e.getMessage());
 						if(checkRateLimit("/friends/list") > 0)
 						{
 							System.err.println(" askFriends@TwitterController: Unknown");
@@ -590,12 +590,12 @@ public class TwitterController implements TwitterFace
 		}
 		try
 		{
-			logger.send(2, new StringBuilder("User<").append(whom.getScreenName()).append(">  Too much friends<#").append(friendsList.size()).append(">, remainings are gave up.").toString());
+			logger.send(2, "User<" + whom.getScreenName() + ">  Too much friends<#" + friendsList.size() + ">, remainings are gave up.");
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			System.err.println(new StringBuilder(" askFriends@TwitterController: User<").append(whom.getScreenName()).append(">  Too much friends<#").append(friendsList.size()).append(">, remainings are gave up.").toString());
+			System.err.println(" askFriends@TwitterController: User<" + whom.getScreenName() + ">  Too much friends<#" + friendsList.size() + ">, remainings are gave up.");
 		}
 
 		return friendsList;
@@ -670,7 +670,7 @@ public class TwitterController implements TwitterFace
 					catch (Exception e1)
 					{
 						e1.printStackTrace();
-						System.err.println(new StringBuilder(" askFavorites@TwitterController: ").append(e.getMessage()).toString());
+						System.err.println(" askFavorites@TwitterController: " + e.getMessage());
 						if(checkRateLimit("/favorites/list") > 0)
 						{
 							System.err.println(" askFavorites@TwitterController: Unknown");
@@ -699,12 +699,12 @@ public class TwitterController implements TwitterFace
 		}
 		try
 		{
-			logger.send(2, Log.buildMessage(this, new StringBuilder("User<").append(whom.getScreenName()).append(">  Too much statuses<#").append(favoritesList.size()).append(">, remainings are gave up.").toString()));
+			logger.send(2, Log.buildMessage(this, "User<" + whom.getScreenName() + ">  Too much statuses<#" + favoritesList.size() + ">, remainings are gave up."));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			System.err.println(new StringBuilder(" askFavorites@TwitterController: User<").append(whom.getScreenName()).append(">  Too much statuses<#").append(favoritesList.size()).append(">, remainings are gave up.").toString());
+			System.err.println(" askFavorites@TwitterController: User<" + whom.getScreenName() + ">  Too much statuses<#" + favoritesList.size() + ">, remainings are gave up.");
 		}
 
 		return favoritesList;
@@ -752,7 +752,7 @@ public class TwitterController implements TwitterFace
 				catch(Exception e1)
 				{
 					e1.printStackTrace();
-					System.err.println(new StringBuilder(" askRetweets@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" askRetweets@TwitterController: " + e.getMessage());
 					if(checkRateLimit("/statuses/retweets/:id") > 0)
 					{
 						System.err.println(" askRetweets@TwitterController: Unknown");
@@ -800,7 +800,7 @@ public class TwitterController implements TwitterFace
 					// retrying stops at once. Callers get a NotFoundStatus rather than null.
 					if(checkRateLimit("/statuses/show/:id") > 0)
 					{
-						logger.send(1, Log.buildMessage(this, new StringBuilder("Status<").append(id).append("> not found.").toString()));
+						logger.send(1, Log.buildMessage(this, "Status<" + id + "> not found."));
 						break;
 					}
 					else
@@ -811,10 +811,10 @@ public class TwitterController implements TwitterFace
 				catch(Exception e1)
 				{
 					e1.printStackTrace();
-					System.err.println(new StringBuilder(" askStatus@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" askStatus@TwitterController: " + e.getMessage());
 					if(checkRateLimit("/statuses/show/:id") > 0)
 					{
-						System.err.println(new StringBuilder(" askStatus@TwitterController: Status<").append(id).append("> not found.").toString());
+						System.err.println(" askStatus@TwitterController: Status<" + id + "> not found.");
 						break;
 					}
 					else
@@ -860,7 +860,7 @@ public class TwitterController implements TwitterFace
 					// user and ends the retries, and a NotFoundUser is returned instead of null.
 					if(checkRateLimit("/users/show/:id") > 0)
 					{
-						logger.send(1, Log.buildMessage(this, new StringBuilder("User<").append(id).append("> not found.").toString()));
+						logger.send(1, Log.buildMessage(this, "User<" + id + "> not found."));
 						break;
 					}
 					else
@@ -871,10 +871,10 @@ public class TwitterController implements TwitterFace
 				catch(Exception e1)
 				{
 					e1.printStackTrace();
-					System.err.println(new StringBuilder(" askUser@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" askUser@TwitterController: " + e.getMessage());
 					if(checkRateLimit("/users/show/:id") > 0)
 					{
-						System.err.println(new StringBuilder(" askUser@TwitterController: User<").append(id).append("> not found.").toString());
+						System.err.println(" askUser@TwitterController: User<" + id + "> not found.");
 						break;
 					}
 					else
@@ -920,7 +920,7 @@ public class TwitterController implements TwitterFace
 					// as ID lookups.
 					if(checkRateLimit("/users/show/:id") > 0)
 					{
-						logger.send(1, Log.buildMessage(this, new StringBuilder("User<").append(screen_name).append("> not found.").toString()));
+						logger.send(1, Log.buildMessage(this, "User<" + screen_name + "> not found."));
 						break;
 					}
 					else
@@ -931,10 +931,10 @@ public class TwitterController implements TwitterFace
 				catch(Exception e1)
 				{
 					e1.printStackTrace();
-					System.err.println(new StringBuilder(" askUser@TwitterController: ").append(e.getMessage()).toString());
+					System.err.println(" askUser@TwitterController: " + e.getMessage());
 					if(checkRateLimit("/users/show/:id") > 0)
 					{
-						System.err.println(new StringBuilder(" askUser@TwitterController: User<").append(screen_name).append("> not found.").toString());
+						System.err.println(" askUser@TwitterController: User<" + screen_name + "> not found.");
 						break;
 					}
 					else
