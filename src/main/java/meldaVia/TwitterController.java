@@ -2,7 +2,6 @@ package meldaVia;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 
 import logCarving.Log;
 import logCarving.SQLog;
@@ -11,7 +10,6 @@ import logCarving.logLoader;
 import twitter4j.IDs;
 import twitter4j.PagableResponseList;
 import twitter4j.Paging;
-import twitter4j.RateLimitStatus;
 import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -158,11 +156,9 @@ public class TwitterController implements TwitterFace
 	 */
 	public int checkRateLimit(String resource)
 	{
-		Map<String, RateLimitStatus> rmMap;
 		try
 		{
-			rmMap = twitter.getRateLimitStatus();
-			return rmMap.get(resource).getRemaining();
+			return twitter.getRateLimitStatus().get(resource).getRemaining();
 		}
 		catch (TwitterException e)
 		{
@@ -288,8 +284,7 @@ public class TwitterController implements TwitterFace
 
 					if( thisPage.size() > 0)
 					{
-						List<ExcessivePackage> overPackages = ExcessivePackage.packingBatch(thisPage);
-						tweets.addAll(overPackages);
+						tweets.addAll(ExcessivePackage.packingBatch(thisPage));
 
 						++pageCounter;
 						success = true;
@@ -524,14 +519,12 @@ public class TwitterController implements TwitterFace
 					if(index != -1)
 					{
 						thisPage.subList(index, thisPage.size()).clear();
-						List<BackPacker> gang = BackPacker.batchPackUp(thisPage);
-						friendsList.addAll(gang);
+						friendsList.addAll(BackPacker.batchPackUp(thisPage));
 						return friendsList;
 					}
 					else if(thisPage.size() > 0)
 					{
-						List<BackPacker> gang = BackPacker.batchPackUp(thisPage);
-						friendsList.addAll(gang);
+						friendsList.addAll(BackPacker.batchPackUp(thisPage));
 						// The cursor advances only after a page is added, so a retry after an
 						// exception requests the same page.
 						pageCursor = ((PagableResponseList<User>) thisPage).getNextCursor();
@@ -634,15 +627,13 @@ public class TwitterController implements TwitterFace
 					{
 						thisPage.subList(index, thisPage.size()).clear();
 
-						List<ExcessivePackage> overPackages = ExcessivePackage.packingBatch(thisPage);
-						favoritesList.addAll(overPackages);
+						favoritesList.addAll(ExcessivePackage.packingBatch(thisPage));
 
 						return favoritesList;
 					}
 					else if( thisPage.size() > 0)
 					{
-						List<ExcessivePackage> overPackages = ExcessivePackage.packingBatch(thisPage);
-						favoritesList.addAll(overPackages);
+						favoritesList.addAll(ExcessivePackage.packingBatch(thisPage));
 
 						++pageCounter;
 						success = true;
@@ -732,8 +723,7 @@ public class TwitterController implements TwitterFace
 				{
 					retweets.subList(index, retweets.size()).clear();
 				}
-				List<ExcessivePackage> overPackages = ExcessivePackage.packingBatch(retweets);
-				return overPackages;
+				return ExcessivePackage.packingBatch(retweets);
 			}
 			catch (TwitterException e)
 			{
