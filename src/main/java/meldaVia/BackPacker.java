@@ -36,9 +36,8 @@ class BackPacker {
 		if (tourist != null) {
 			// The JSON is taken from twitter4j's raw JSON store for this object, not rebuilt from
 			// its fields.
-			final String luggage = TwitterObjectFactory.getRawJSON(tourist);
 			this.noumenon = tourist;
-			this.luggage = luggage;
+			this.luggage = TwitterObjectFactory.getRawJSON(tourist);
 		} else if (tourist instanceof NotFoundUser) {
 			this.noumenon = tourist;
 			this.luggage = "{}";

@@ -29,9 +29,8 @@ public class ExcessivePackage {
 	
 	public ExcessivePackage(Status product){
 		if(product != null){
-			String giveaways = TwitterObjectFactory.getRawJSON(product);
 			this.noumenon = product;
-			this.giveaways = giveaways;
+			this.giveaways = TwitterObjectFactory.getRawJSON(product);
 		}else if(product instanceof NotFoundStatus){
 			this.noumenon = product;
 			this.giveaways = "{}";
