@@ -117,9 +117,8 @@ public class ElasticController implements ElasticFace {
 
 			// The response is parsed from its JSON text, and hits.hits is the result array. With
 			// no hits, getJSONObject(0) throws, so the method logs and returns null.
-			first = (JSONObject) first.get("hits");
-			String tmp = first.getString("hits");
-			JSONArray array = new JSONArray(tmp);
+			first = first.getJSONObject("hits");
+			JSONArray array = first.getJSONArray("hits");
 			JSONObject json_data = array.getJSONObject(0);
 			ResultTweet = json_data.getString("_source");
 			System.out.println("ResultTweet: " + ResultTweet);
@@ -168,9 +167,8 @@ public class ElasticController implements ElasticFace {
 					.setFrom(0).setSize(ASK_TWEET).execute().actionGet();
 			JSONObject first = new JSONObject(sr.toString());
 
-			first = (JSONObject) first.get("hits");
-			String tmp = first.getString("hits");
-			JSONArray array = new JSONArray(tmp);
+			first = first.getJSONObject("hits");
+			JSONArray array = first.getJSONArray("hits");
 			// No hits gives an empty list. If an error happens partway, the list is returned with
 			// whatever entries were added before it.
 			int loop = array.length();
@@ -210,10 +208,9 @@ public class ElasticController implements ElasticFace {
 					.addSort("timestamp", SortOrder.DESC).setFrom(0).setSize(1)
 					.execute().actionGet();
 			JSONObject first = new JSONObject(sr.toString());
-			first = (JSONObject) first.get("hits");
+			first = first.getJSONObject("hits");
 
-			String tmp = first.getString("hits");
-			JSONArray array = new JSONArray(tmp);
+			JSONArray array = first.getJSONArray("hits");
 			JSONObject json_data = array.getJSONObject(0);
 			ResultFriend = json_data.getString("_source");
 		}catch(Exception e){
@@ -248,8 +245,7 @@ public class ElasticController implements ElasticFace {
 					.setQuery(qb).addSort("timestamp", SortOrder.DESC)
 					.execute().actionGet();
 			JSONObject first = new JSONObject(sr.toString());
-			JSONObject tmp = (JSONObject)first.get("hits");
-			ResultRetweet = tmp.getString("hits");
+			ResultRetweet = first.getJSONObject("hits").getString("hits");
 		}catch(Exception e){
 			try{
 				logger = logLoader.SQLogger(LOG_PROPERTIES);
@@ -301,8 +297,9 @@ public class ElasticController implements ElasticFace {
 	
 	/**
 	 * putUser, putFriends, putRetweet and putFavorite follow putTweets and differ only in document
-	 * type and error text, but for putFriends and putFavorite, whose document id is the uid and the
-	 * object's "id" joined by "_", so the same friend or favorite of two users is kept for each.
+	 * type and error text, except that putFriends and putFavorite take the uid and the object's
+	 * "id" joined by "_" as document id, so the same friend or favorite of two users is kept for
+	 * each.
 	 */
 	@Override
 	public boolean putUser(long id, String json) {
@@ -441,10 +438,9 @@ public class ElasticController implements ElasticFace {
 		String time_string = null;
 		try {
 			JSONObject tmp = new JSONObject(json);
-			// tmp2 is only read for created_at. A missing or unparsable created_at throws before
-			// tmp gets any field, so nothing partial is returned.
-			JSONObject tmp2 = new JSONObject(json);
-			time_string = tmp2.getString("created_at");
+			// A missing or unparsable created_at throws before tmp gets any field, so nothing
+			// partial is returned.
+			time_string = tmp.getString("created_at");
 			timestamp.setTime(sf.parse(time_string));
 			tmp.put("uid", id);
 			// 現在の時刻をjsonに追加
