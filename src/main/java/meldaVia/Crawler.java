@@ -48,7 +48,7 @@ public class Crawler extends Thread {
 
 	/**
 	 * Fisher-Yates shuffle of the default names. It must run before any crawler starts, because
-	 * initalize takes names from this list.
+	 * initialize takes names from this list.
 	 */
 	public static void shuffleNameList() {
 		final String[] NameListDefault = { "Shon", "Patricia", "Donte", "Carter", "Derick", "Josiah",
@@ -71,7 +71,7 @@ public class Crawler extends Thread {
 	 * Sets alive only once every connection is built. Any failure, including a non-numeric
 	 * es_apiport, is logged and leaves alive false.
 	 */
-	private boolean initalize() {
+	private boolean initialize() {
 		final Properties props = new Properties();
 
 		try {
@@ -200,7 +200,7 @@ public class Crawler extends Thread {
 		 */
 		long delay_offset = 1l;
 
-		this.initalize();
+		this.initialize();
 
 		System.out.println("Thread<" + this.name + "> starts working...                             ");
 
@@ -232,7 +232,7 @@ public class Crawler extends Thread {
 				}
 
 				try {
-					System.out.println("\rDelay for " + (delay_time + 1) + "seconds.                                      ");
+					System.out.println("\rDelay for " + (delay_time + delay_offset) + "seconds.                                      ");
 					sleep((delay_time + delay_offset) * 1000l);
 					currentName = this.mysql.askName();
 				} catch (final InterruptedException e) {
