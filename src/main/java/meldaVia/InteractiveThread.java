@@ -136,10 +136,8 @@ class InteractiveThread extends Thread{
 					retirement.alive = false;
 				}
 				while(crawlers.size() < crawlerNum){
-					Crawler newbie;
-					
 					System.out.println("Spawning a new crawler...");
-					newbie = new Crawler();
+					Crawler newbie = new Crawler();
 					
 					newbie.start();
 					crawlers.add(newbie);
