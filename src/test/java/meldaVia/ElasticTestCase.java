@@ -12,8 +12,8 @@ import twitter4j.JSONObject;
 
 public class ElasticTestCase {
 	private static final String host = "127.0.0.1";
-	private static final String cluster_name = "TwitterDB";
-	private static final int apiport = 9300;
+	private static final String cluster_name = ElasticFace.CLUSTER_NAME;
+	private static final int apiport = ElasticFace.APIPORT;
 	/** Wed Aug 27 13:08:45 +0000 2008, long before any refresh period. */
 	private static final long created_at = 1219842525000L;
     
