@@ -7,8 +7,8 @@ import twitter4j.TwitterException;
 import twitter4j.User;
 
 /**
- * In the implementation shown, lookups return placeholder objects or empty lists instead of null
- * once retries are used up. checkRateLimit returns -1 when it fails.
+ * TwitterController's lookups return placeholder objects or empty lists instead of null once
+ * retries are used up. checkRateLimit returns -1 when it fails.
  */
 public interface TwitterFace
 {
